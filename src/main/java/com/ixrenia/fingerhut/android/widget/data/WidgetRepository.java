@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
+import com.ixrenia.fingerhut.android.BuildConfig;
 import com.ixrenia.fingerhut.android.utils.LogUtils;
 import com.ixrenia.fingerhut.android.widget.model.Customer;
 import com.ixrenia.fingerhut.android.widget.model.UserSession;
@@ -186,7 +187,7 @@ public class WidgetRepository {
 
   private static final Retrofit retrofit =
         new Retrofit.Builder()
-              .baseUrl("https://api.shop.example")
+              .baseUrl(System.getProperty("BASE_API_URL", BuildConfig.BASE_API_URL))
               .addConverterFactory(GsonConverterFactory.create())
               .client(httpClient.build())
               .build();
