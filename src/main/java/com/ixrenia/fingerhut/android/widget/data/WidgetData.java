@@ -101,7 +101,7 @@ public class WidgetData {
       }
 
     } else {
-      dueDateText = new SpannableString("Due Date: " + customer.credit.getDueDate());
+      dueDateText = new SpannableString("Due Date: " + (customer.alternateAccount != null ? customer.alternateAccount : customer.credit).getDueDate());
     }
 
     return dueDateText;
