@@ -1,10 +1,10 @@
 // Stand-in for the analytics collection server that the SDK's ORAEventSender posts its batches to
 // (the end points of ORABaseConfigSettings.END_POINT_CONFIG). Plain JDK, no other library:
-//   java stubs/com/oracle/cx/collector/CollectionServer.java PORT OUTFILE
+//   java stubs/server/collector/CollectionServer.java PORT OUTFILE
 // Every POST body is a batch {"static": {...}, "events": [{...}, ...]}; each event is appended to
 // OUTFILE as one JSON line holding the batch's static values and the event's own, and the server
 // answers 200. A body that is not such a batch gets 400; other methods get 405.
-package com.oracle.cx.collector;
+package server.collector;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
