@@ -419,8 +419,8 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     private void initListeners() {
         // setOnErrorListener is not overridden here. A listener the app sets later replaces this
         // wrapper, and error events are no longer sent.
-        setOnPreparedListener(new OnORAPreparedListener(null));
-        setOnCompletionListener(new OnORACompletionListener(null));
+        super.setOnPreparedListener(new OnORAPreparedListener(null));
+        super.setOnCompletionListener(new OnORACompletionListener(null));
         setOnErrorListener(new OnORAErrorListener(null));
     }
 
