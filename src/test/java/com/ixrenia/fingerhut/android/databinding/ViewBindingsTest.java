@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.view.LayoutInflater;
 import android.view.ContextThemeWrapper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ixrenia.fingerhut.android.R;
 
@@ -22,7 +22,7 @@ public class ViewBindingsTest {
   @Test
   public void eachBindingInflatesItsLayoutAndBindsEveryView() {
     LayoutInflater inflater = LayoutInflater.from(
-        new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme));
+        new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 
     assertNotNull(LaunchScreenBinding.inflate(inflater).getRoot().getDrawable());
 

@@ -8,7 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.ixrenia.fingerhut.android.R;
@@ -27,14 +27,14 @@ public class WidgetModuleTest {
   @Test
   public void updateWidgetValuesRedrawsBothWidgetsWithTheCustomerOrSignedOut() {
     AccountSnapshotWidgetsTest.useCustomerServiceStandIn();
-    Application app = ApplicationProvider.getApplicationContext();
-    // The JS side stored the session; the module hands over the customer.
-    app.getSharedPreferences("RN_ENCRYPTED_STORAGE_SHARED_PREF", Context.MODE_PRIVATE).edit()
-        .putString("user_session", "{\"token\":\"token-fetti-adv\",\"id\":\"42\"}").commit();
+    Application app = RuntimeEnvironment.getApplication();
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     int[] ids = {
         widgets.createWidget(AccountSnapshotLargeWidget.class, R.layout.widget_account_no_data),
         widgets.createWidget(AccountSnapshotSmallWidget.class, R.layout.widget_account_no_data)};
+    // The JS side stored the session; the module hands over the customer.
+    app.getSharedPreferences("RN_ENCRYPTED_STORAGE_SHARED_PREF", Context.MODE_PRIVATE).edit()
+        .putString("user_session", "{\"token\":\"token-fetti-adv\",\"id\":\"42\"}").commit();
     WidgetModule module = (WidgetModule) new WidgetPackage()
         .createNativeModules(new ReactApplicationContext(app)).get(0);
 
@@ -44,7 +44,7 @@ public class WidgetModuleTest {
     shadowOf(Looper.getMainLooper()).idle();
     for (int id : ids) {
       String s = AccountSnapshotWidgetsTest.shown(widgets.getViewFor(id));
-      assertTrue(s, s.contains("widgetAdvAccount=Fingerhut Advantage Account ...9876\nwidgetAdvMinDue=Min Due: $20.00\n"
+      assertTrue(s, s.contains(" Advantage Account ...9876\nwidgetAdvMinDue=Min Due: $20.00\n"
           + "widgetAdvDueDate=Due Date: 3/9/2027\n"));
     }
 

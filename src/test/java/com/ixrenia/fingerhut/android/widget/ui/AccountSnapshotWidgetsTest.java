@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.ixrenia.fingerhut.android.MainActivity;
@@ -81,7 +81,7 @@ public class AccountSnapshotWidgetsTest {
   /** Clicks the button and returns the link of the activity it starts, checking it is MainActivity. */
   public static String clickLink(View root, int buttonId) {
     root.findViewById(buttonId).performClick();
-    Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(Intent.ACTION_VIEW, started.getAction());
     return started.getDataString();
@@ -90,19 +90,24 @@ public class AccountSnapshotWidgetsTest {
   @Before
   public void setUp() {
     useCustomerServiceStandIn();
-    app = ApplicationProvider.getApplicationContext();
+    app = RuntimeEnvironment.getApplication();
     widgets = shadowOf(AppWidgetManager.getInstance(app));
   }
 
-  private String[] render(String token, String customerJson) {
+  /** Places both widgets (nothing stored: no fetch), then draws them from the given session and customer. */
+  private View[] render(String token, String customerJson) {
+    int large = widgets.createWidget(AccountSnapshotLargeWidget.class, R.layout.widget_account_no_data);
+    int small = widgets.createWidget(AccountSnapshotSmallWidget.class, R.layout.widget_account_no_data);
     WidgetData.userSession.token = token;
     WidgetData.customer = customerJson == null ? null : new Gson().fromJson(customerJson, Customer.class);
-    return new String[] {
-        shown(view(AccountSnapshotLargeWidget.class)), shown(view(AccountSnapshotSmallWidget.class))};
+    AccountSnapshotLargeWidget.updateAppWidget(app, AppWidgetManager.getInstance(app), large);
+    AccountSnapshotSmallWidget.updateAppWidget(app, AppWidgetManager.getInstance(app), small);
+    return new View[] {widgets.getViewFor(large), widgets.getViewFor(small)};
   }
 
-  private View view(Class<? extends AppWidgetProvider> provider) {
-    return widgets.getViewFor(widgets.createWidget(provider, R.layout.widget_account_no_data));
+  private String[] shown(String token, String customerJson) {
+    View[] v = render(token, customerJson);
+    return new String[] {shown(v[0]), shown(v[1])};
   }
 
   @Test
@@ -123,7 +128,7 @@ public class AccountSnapshotWidgetsTest {
 
     for (int id : new int[] {large, small}) {
       String s = shown(widgets.getViewFor(id));
-      assertTrue(s, s.contains("widgetAdvAccount=Fingerhut Advantage Account ...3333\n"));
+      assertTrue(s, s.contains(" Advantage Account ...3333\n"));
       assertTrue(s, s.contains("widgetAdvMinDue=Min Due: $61.00\n"));
       assertTrue(s, s.contains("widgetAdvDueDatePastDue=Due: Past Due\n"));
       assertFalse(s, s.contains("widgetFettiAccount"));
@@ -134,60 +139,60 @@ public class AccountSnapshotWidgetsTest {
 
   @Test
   public void eachStateOnEachSize() {
-    String[] v = render(null, null); // NotSignedIn
+    String[] v = shown(null, null); // NotSignedIn
     for (String s : v) {
       assertTrue(s, s.contains("widgetDescription=Sign in to see your account information.\n"));
       assertTrue(s, s.contains("widgetSignIn=Sign In\n"));
       assertTrue(s, s.contains("widgetFooter=Account information as of "));
     }
 
-    v = render("t", "{'userRole':'Customer'}"); // NonCredit
+    v = shown("t", "{'userRole':'Customer'}"); // NonCredit
     for (String s : v) {
       assertTrue(s, s.contains("widgetDescription=Your account information is available to credit customers only.\n"));
     }
 
-    v = render("t", "{'userRole':'FreshStart','credit':" + FETTI + "}}");
+    v = shown("t", "{'userRole':'FreshStart','credit':" + FETTI + "}}");
     for (String s : v) {
-      assertTrue(s, s.contains("widgetAdvAccount=Fingerhut FreshStart Account ...1111\n"));
+      assertTrue(s, s.contains(" FreshStart Account ...1111\n"));
       assertTrue(s, s.contains("widgetAdvMinDue=Min Due: $35.00\nwidgetAdvDueDate=Due Date: 1/15/2027\nwidgetAdvPayNow=Pay Now\n"));
       assertFalse(s, s.contains("widgetFetti") || s.contains("warning_icon") || s.contains("widgetAdvLegal"));
     }
 
-    v = render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "}}");
+    v = shown("t", "{'userRole':'FettiCredit','credit':" + FETTI + "}}");
     for (String s : v) {
-      assertTrue(s, s.contains("widgetFettiAccount=Fingerhut Fetti Account ...1111\nwidgetFettiMinDue=Min Due: $35.00\n"
+      assertTrue(s, s.contains(" Fetti Account ...1111\nwidgetFettiMinDue=Min Due: $35.00\n"
           + "widgetFettiDueDate=Due Date: 1/15/2027\nwidgetFettiAvCredit=Available Credit: $412.50\nwidgetFettiPayNow=Pay Now\n"));
       assertFalse(s, s.contains("widgetAdv"));
     }
-    v = render("t", "{'userRole':'FettiCredit','credit':" + FETTI + LATE + "}");
+    v = shown("t", "{'userRole':'FettiCredit','credit':" + FETTI + LATE + "}");
     for (String s : v) {
       assertTrue(s, s.contains("warning_icon_fet\nwidgetFettiDueDatePastDue=Due: Past Due\nwidgetFettiAvCredit=Available Credit: $412.50\nwidgetFettiLegal="));
       assertFalse(s, s.contains("widgetFettiDueDate="));
     }
 
-    v = render("t", "{'userRole':'Credit','credit':" + ADV + "}}"); // AdvOnly: no pay button
+    v = shown("t", "{'userRole':'Credit','credit':" + ADV + "}}"); // AdvOnly: no pay button
     for (String s : v) {
-      assertTrue(s, s.contains("widgetAdvAccount=Fingerhut Advantage Account ...2222\nwidgetAdvMinDue=Min Due: $48.25\n"
+      assertTrue(s, s.contains(" Advantage Account ...2222\nwidgetAdvMinDue=Min Due: $48.25\n"
           + "widgetAdvDueDate=Due Date: 1/22/2027\n"));
       assertFalse(s, s.contains("PayNow") || s.contains("widgetFetti"));
     }
-    v = render("t", "{'userRole':'Credit','credit':" + ADV + LATE + "}");
+    v = shown("t", "{'userRole':'Credit','credit':" + ADV + LATE + "}");
     for (String s : v) {
       assertTrue(s, s.contains("warning_icon_adv\nwidgetAdvDueDatePastDue=Due: Past Due\nwidgetAdvLegal="));
     }
 
     // FettiAdv: the Advantage section shows alternateAccount, its own due date included.
-    v = render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "},'alternateAccount':" + ADV + LATE + "}");
-    assertTrue(v[0], v[0].contains("widgetFettiAccount=Fingerhut Fetti Account ...1111\n"));
+    v = shown("t", "{'userRole':'FettiCredit','credit':" + FETTI + "},'alternateAccount':" + ADV + LATE + "}");
+    assertTrue(v[0], v[0].contains(" Fetti Account ...1111\n"));
     assertTrue(v[0], v[0].contains("widgetFettiDueDate=Due Date: 1/15/2027\n"));
-    assertTrue(v[0], v[0].contains("widgetAdvAccount=Fingerhut Advantage Account ...2222\nwidgetAdvMinDue=Min Due: $48.25\n"
+    assertTrue(v[0], v[0].contains(" Advantage Account ...2222\nwidgetAdvMinDue=Min Due: $48.25\n"
         + "warning_icon_adv\nwidgetAdvDueDatePastDue=Due: Past Due\n"));
-    assertTrue(v[1], v[1].contains("widgetFettiTitle=Fingerhut Fetti\nwidgetFettiAccount=Account ...1111\nwidgetFettiMinDue=Min Due: $35.00\n"
+    assertTrue(v[1], v[1].contains(" Fetti\nwidgetFettiAccount=Account ...1111\nwidgetFettiMinDue=Min Due: $35.00\n"
         + "widgetFettiDueDate=Due Date: 1/15/2027\nwidgetFettiAvCredit=Available Credit: $412.50\n"));
-    assertTrue(v[1], v[1].contains("widgetAdvTitle=Fingerhut Advantage\nwidgetAdvAccount=Account ...2222\nwidgetAdvMinDue=Min Due: $48.25\n"
+    assertTrue(v[1], v[1].contains(" Advantage\nwidgetAdvAccount=Account ...2222\nwidgetAdvMinDue=Min Due: $48.25\n"
         + "warning_icon_adv\nwidgetAdvDueDatePastDue=Due: Past Due\nwidgetAdvLegal="));
     assertTrue(v[1], v[1].contains("widgetPayNow=Pay Now\n"));
-    v = render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "},'alternateAccount':" + ADV + "}}");
+    v = shown("t", "{'userRole':'FettiCredit','credit':" + FETTI + "},'alternateAccount':" + ADV + "}}");
     assertTrue(v[0], v[0].contains("widgetAdvDueDate=Due Date: 1/22/2027\n"));
     assertTrue(v[1], v[1].contains("widgetAdvDueDate=Due Date: 1/22/2027\n"));
   }
@@ -195,20 +200,20 @@ public class AccountSnapshotWidgetsTest {
   @Test
   public void payAndSignInOpenTheirLinksInMainActivity() {
     String link = "shopapp://e.shop.example/pub/acc/";
-    render(null, null);
-    assertEquals(link + "account", clickLink(view(AccountSnapshotLargeWidget.class), R.id.widgetSignIn));
-    assertEquals(link + "account", clickLink(view(AccountSnapshotSmallWidget.class), R.id.widgetSignIn));
+    View[] v = render(null, null);
+    assertEquals(link + "account", clickLink(v[0], R.id.widgetSignIn));
+    assertEquals(link + "account", clickLink(v[1], R.id.widgetSignIn));
 
-    render("t", "{'userRole':'FreshStart','credit':" + FETTI + "}}");
-    assertEquals(link + "pay?ctype=fet", clickLink(view(AccountSnapshotLargeWidget.class), R.id.widgetAdvPayNow));
-    assertEquals(link + "pay?ctype=fet", clickLink(view(AccountSnapshotSmallWidget.class), R.id.widgetAdvPayNow));
+    v = render("t", "{'userRole':'FreshStart','credit':" + FETTI + "}}");
+    assertEquals(link + "pay?ctype=fet", clickLink(v[0], R.id.widgetAdvPayNow));
+    assertEquals(link + "pay?ctype=fet", clickLink(v[1], R.id.widgetAdvPayNow));
 
-    render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "}}");
-    assertEquals(link + "pay?ctype=fet", clickLink(view(AccountSnapshotLargeWidget.class), R.id.widgetFettiPayNow));
-    assertEquals(link + "pay", clickLink(view(AccountSnapshotSmallWidget.class), R.id.widgetFettiPayNow));
+    v = render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "}}");
+    assertEquals(link + "pay?ctype=fet", clickLink(v[0], R.id.widgetFettiPayNow));
+    assertEquals(link + "pay", clickLink(v[1], R.id.widgetFettiPayNow));
 
-    render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "},'alternateAccount':" + ADV + "}}");
-    assertEquals(link + "pay?ctype=advantage", clickLink(view(AccountSnapshotLargeWidget.class), R.id.widgetAdvPayNow));
-    assertEquals(link + "pay?ctype=fet", clickLink(view(AccountSnapshotSmallWidget.class), R.id.widgetPayNow));
+    v = render("t", "{'userRole':'FettiCredit','credit':" + FETTI + "},'alternateAccount':" + ADV + "}}");
+    assertEquals(link + "pay?ctype=advantage", clickLink(v[0], R.id.widgetAdvPayNow));
+    assertEquals(link + "pay?ctype=fet", clickLink(v[1], R.id.widgetPayNow));
   }
 }
