@@ -46,6 +46,8 @@ public class WidgetModule extends ReactContextBaseJavaModule {
   private void updateWidgets() {
     Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     intent.putExtra(EXTRA_RN_UPDATE, true);
+    // Addressed to this app: its manifest receivers get no implicit broadcast on Android 8 and later.
+    intent.setPackage(getReactApplicationContext().getPackageName());
     getReactApplicationContext().sendBroadcast(intent);
   }
 
