@@ -24,6 +24,7 @@ import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.common.UIManagerType;
 import com.ixrenia.fingerhut.android.newarchitecture.MainApplicationReactNativeHost;
 
+import org.devio.rn.splashscreen.SplashScreenReactPackage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,5 +83,14 @@ public class MainActivityTest {
         }
         assertTrue(names.toString(), names.containsAll(Set.of(
                 "SplashScreen", "OracleModule", "FingerhutStoreReview", "WidgetModule", "RNCWebView")));
+    }
+
+    @Test
+    public void newArchitectureHostServesTheAutolinkedPackages() {
+        ReactNativeHost host = new MainApplicationReactNativeHost(RuntimeEnvironment.getApplication());
+        assertFalse(host.getUseDeveloperSupport());
+        List<ReactPackage> packages = host.getReactInstanceManager().getPackages();
+        assertTrue(packages.stream().anyMatch(p -> p instanceof MainReactPackage));
+        assertTrue(packages.stream().anyMatch(p -> p instanceof SplashScreenReactPackage));
     }
 }
