@@ -1,32 +1,14 @@
 package com.ixrenia.fingerhut.android.webview.events;
 
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.uimanager.events.Event;
 
 /**
  * Event sent to JS as "topLoadingError" with the event map the client built.
  */
-public class TopLoadingErrorEvent extends Event<TopLoadingErrorEvent> {
+public class TopLoadingErrorEvent extends WebViewEvent<TopLoadingErrorEvent> {
   public static final String EVENT_NAME = "topLoadingError";
-  private final WritableMap mEventData;
 
   public TopLoadingErrorEvent(int viewId, WritableMap eventData) {
-    super(viewId);
-    mEventData = eventData;
-  }
-
-  @Override
-  public String getEventName() {
-    return EVENT_NAME;
-  }
-
-  @Override
-  public boolean canCoalesce() {
-    return false;
-  }
-
-  @Override
-  protected WritableMap getEventData() {
-    return mEventData;
+    super(viewId, EVENT_NAME, eventData);
   }
 }
