@@ -38,7 +38,7 @@ public class OracleBridgeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void createView(String screenName) {
-        Log.d("view created %s", screenName);
+        Log.d(getName(), String.format("view created %s", screenName));
         // The "/screen/view" path marks screen views, while createEvent uses "/button".
         ORAEventMeta viewEventMeta = new ORAEventMeta(null, screenName, "/screen/view", null);
         // Every screen view is reported under the same fixed content group.
@@ -47,7 +47,7 @@ public class OracleBridgeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void createEvent(String screenName) {
-        Log.d("event created %s", screenName);
+        Log.d(getName(), String.format("event created %s", screenName));
         ORAEventMeta eventMeta = new ORAEventMeta(null, screenName, "/button", null);
         ORADataCollector.getInstance().triggerCustomEvent(eventMeta);
     }

@@ -35,6 +35,10 @@ public class RNCStoreReviewModule extends ReactContextBaseJavaModule {
         LogUtils.logd(TAG, "Creating PlayStore review request.");
         // The same activity is used both to create the manager and to launch the flow.
         final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            LogUtils.loge(TAG, "No current activity to show the review flow in.");
+            return;
+        }
         final ReviewManager manager = ReviewManagerFactory.create(activity);
         manager.requestReviewFlow().addOnCompleteListener(requestReviewFlowTask -> {
             if (requestReviewFlowTask.isSuccessful()) {

@@ -35,6 +35,7 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -454,11 +456,13 @@ public class RNCWebViewClient extends WebViewClient {
         Response newResponse = httpClient.newCall(newRequest).execute();
         if (!newResponse.isSuccessful()) {
           newResponse.close();
+          return null;
         }
 
+        final MediaType contentType = Objects.requireNonNull(newResponse.body()).contentType();
         final WebResourceResponse webResourceResponse = new WebResourceResponse(
                 getMimeType(url),
-                newResponse.header("content-encoding", "utf-8"),
+                contentType == null ? "utf-8" : contentType.charset(StandardCharsets.UTF_8).name(),
                 Objects.requireNonNull(newResponse.body()).byteStream());
 
         if (webResourceResponse.getResponseHeaders() == null) {

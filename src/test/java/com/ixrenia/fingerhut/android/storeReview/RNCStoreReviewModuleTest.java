@@ -23,10 +23,13 @@ public class RNCStoreReviewModuleTest {
     public void requestReviewRunsPlaysReviewFlowFromTheCurrentActivity() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.onHostResume(activity);
         RNCStoreReviewModule module = (RNCStoreReviewModule) new RNCStoreReviewPackage()
                 .createNativeModules(context).get(0);
 
+        module.requestReview();   // no activity yet (app starting or in the background): nothing asked
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
+
+        context.onHostResume(activity);
         module.requestReview();
         shadowOf(activity.getMainLooper()).idle();
 

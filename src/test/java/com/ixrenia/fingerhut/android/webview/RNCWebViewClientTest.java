@@ -69,7 +69,7 @@ public class RNCWebViewClientTest {
     assertNull(client.getMimeType("https://www.shop.example/cart"));
   }
 
-  private static WebResourceRequest request(String url) {
+  static WebResourceRequest request(String url) {
     return new WebResourceRequest() {
       public Uri getUrl() { return Uri.parse(url); }
       public boolean isForMainFrame() { return true; }

@@ -12,6 +12,7 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -26,12 +27,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RNCWebViewManagerTest {
   private static final String PAGE = "https://www.shop.example/cart";
 
@@ -99,5 +121,60 @@ public class RNCWebViewManagerTest {
     client.onReceivedError(view, -1, "net::ERR_FAILED", PAGE);
     assertNull(client.ignoreErrFailedForThisURL);
     assertFalse(client.mLastLoadFailed);
+  }
+
+  /**
+   * The shop's host is reached through a local HTTPS proxy, this machine's stand-in for the shop
+   * server, whose certificate the JVM's trust store is told to trust.
+   */
+  @Test
+  public void shopPagesAreFetchedWithNativeHeadersInTheirCharsetAndErrorsLeftToTheWebView() throws Exception {
+    HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("www.shop.example").build();
+    Path trustStore = Files.createTempFile("shop", ".p12");
+    KeyStore keyStore = KeyStore.getInstance("PKCS12");
+    keyStore.load(null, null);
+    keyStore.setCertificateEntry("shop", cert.certificate());
+    try (FileOutputStream out = new FileOutputStream(trustStore.toFile())) {
+      keyStore.store(out, "changeit".toCharArray());
+    }
+    ProxySelector systemProxy = ProxySelector.getDefault();
+    try (MockWebServer shop = new MockWebServer()) {
+      shop.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
+      System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
+      System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+      System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+      ProxySelector.setDefault(new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+          return Collections.singletonList(shop.toProxyAddress());
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) { }
+      });
+      shop.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+      shop.enqueue(new MockResponse().setHeader("Content-Type", "text/html; charset=ISO-8859-1")
+          .setBody(new okio.Buffer().write("Caf\u00e9".getBytes(StandardCharsets.ISO_8859_1))));
+      shop.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+      shop.enqueue(new MockResponse().setResponseCode(404).setBody("gone"));
+
+      WebResourceResponse page = client.shouldInterceptRequest(view, RNCWebViewClientTest.request(PAGE));
+      shop.takeRequest();                                   // CONNECT www.shop.example:443
+      RecordedRequest sent = shop.takeRequest();
+      assertEquals("/cart?tealium=", sent.getPath());
+      assertEquals("2.12.0", sent.getHeader("X-Mobile-Version"));
+      assertEquals("ISO-8859-1", page.getEncoding());
+      try (InputStream body = page.getData()) {
+        assertEquals("Caf\u00e9", new String(body.readAllBytes(), page.getEncoding()));
+      }
+
+      assertNull(client.shouldInterceptRequest(view, RNCWebViewClientTest.request(PAGE + "/old")));
+    } finally {
+      ProxySelector.setDefault(systemProxy);
+      System.clearProperty("javax.net.ssl.trustStore");
+      System.clearProperty("javax.net.ssl.trustStorePassword");
+      System.clearProperty("javax.net.ssl.trustStoreType");
+      Files.delete(trustStore);
+    }
   }
 }

@@ -123,9 +123,12 @@ public class WidgetRepository {
       widgetApi.getCustomerData(sessionToken).enqueue(new Callback<Customer>() {
         @Override
         public void onResponse(Call<Customer> call, Response<Customer> response) {
-          // Overwrites both the in-memory and the stored customer with the API result.
-          WidgetData.customer = response.body();
-          saveCustomerData(context, gson.toJson(WidgetData.customer));
+          // Overwrites both the in-memory and the stored customer with a successful API result,
+          // unless the customer was removed (sign-out) while the call was in flight.
+          if (response.isSuccessful() && allowApiCall) {
+            WidgetData.customer = response.body();
+            saveCustomerData(context, gson.toJson(WidgetData.customer));
+          }
           callback.onComplete();
         }
 

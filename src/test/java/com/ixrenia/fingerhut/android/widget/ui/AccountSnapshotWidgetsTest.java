@@ -137,6 +137,25 @@ public class AccountSnapshotWidgetsTest {
   }
 
   @Test
+  public void anErrorAnswerKeepsTheStoredCustomer() throws Exception {
+    WidgetRepository.saveCustomerData(app, "{'userRole':'FettiCredit','credit':" + FETTI + "}}");
+    app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+        .putString("user_session", "{'token':'token-expired','id':'7'}").commit();   // the stand-in answers 401
+    int large = widgets.createWidget(AccountSnapshotLargeWidget.class, R.layout.widget_account_no_data);
+
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()));
+    for (int i = 0; i < 60 && !shown(widgets.getViewFor(large)).contains("widgetSignIn"); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(25);
+    }
+
+    String s = shown(widgets.getViewFor(large));
+    assertTrue(s, s.contains(" Fetti Account ...1111\n"));
+    assertTrue(app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("key_customer", "")
+        .contains("6011000012341111"));
+  }
+
+  @Test
   public void eachStateOnEachSize() {
     String[] v = shown(null, null); // NotSignedIn
     for (String s : v) {
