@@ -77,14 +77,17 @@ class ORAEventDatabaseAccessor extends SQLiteOpenHelper {
     void insertEvent(final ORAEventMap eventMap) {
         final ContentValues values = new ContentValues();
         mDatabase.beginTransaction();
-        // The body is stored as the JSON text of the map. Keys are already lower case.
-        String jsonPayload =ORAUtils.mapToJson(eventMap.getEventMap()).toString();
-        values.put(EVENT_BODY, jsonPayload);
-        if (-1 == mDatabase.insert(EVENTS_TABLE_NAME, null, values)) {
-            throw new IllegalStateException("Unable to insert parameter into database.");
+        try {
+            // The body is stored as the JSON text of the map. Keys are already lower case.
+            String jsonPayload =ORAUtils.mapToJson(eventMap.getEventMap()).toString();
+            values.put(EVENT_BODY, jsonPayload);
+            if (-1 == mDatabase.insert(EVENTS_TABLE_NAME, null, values)) {
+                throw new IllegalStateException("Unable to insert parameter into database.");
+            }
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            mDatabase.endTransaction();
         }
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
     }
 
     /**

@@ -51,9 +51,11 @@ final class ORAEventSender {
                 final ORAConfigSettings key = (ORAConfigSettings) setting;
 
                 // stop the scheduled sending if the end point configuration is invalid
-                if (!isValidEndPointConfig() && mScheduledSendFuture != null) {
+                if (!isValidEndPointConfig()) {
                     // false lets a send that is already running finish.
-                    mScheduledSendFuture.cancel(false);
+                    if (mScheduledSendFuture != null) {
+                        mScheduledSendFuture.cancel(false);
+                    }
                     return;
                 }
                 if (    key == ORABaseConfigSettings.MAX_PERSISTED_EVENTS ||

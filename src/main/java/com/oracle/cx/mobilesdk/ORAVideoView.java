@@ -3,6 +3,7 @@ package com.oracle.cx.mobilesdk;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -323,6 +324,11 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     }
 
     @Override
+    public void setOnErrorListener(final MediaPlayer.OnErrorListener onErrorListener) {
+        super.setOnErrorListener(new OnORAErrorListener(onErrorListener));
+    }
+
+    @Override
     public void start() {
         super.start();
 
@@ -417,11 +423,9 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
 
     // Initialize Listeners
     private void initListeners() {
-        // setOnErrorListener is not overridden here. A listener the app sets later replaces this
-        // wrapper, and error events are no longer sent.
         super.setOnPreparedListener(new OnORAPreparedListener(null));
         super.setOnCompletionListener(new OnORACompletionListener(null));
-        setOnErrorListener(new OnORAErrorListener(null));
+        super.setOnErrorListener(new OnORAErrorListener(null));
     }
 
     private void collectVideoInfo(final Uri uri) {
@@ -438,10 +442,11 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
         try {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // The extension keeps its leading dot, e.g. ".mp4", unlike the local path, which gives
-            // "mp4". With no '.' lastIndexOf returns -1 and substring throws, which is rethrown.
+            // "mp4". It is read from the last path segment; one without a '.' gives the default.
             // It is set before the readability check, so it is kept even when the uri cannot be
             // opened.
-            extension = uri.toString().substring(uri.toString().lastIndexOf('.'));
+            final String lastSegment = String.valueOf(uri.getLastPathSegment());
+            extension = lastSegment.lastIndexOf('.') < 0 ? VIDEO_EXTENSION_DEFAULT : lastSegment.substring(lastSegment.lastIndexOf('.'));
             if(!isValidDataUri(uri))
                 return;
             retriever.setDataSource(uri.toString(), new HashMap<String, String>());
@@ -520,6 +525,9 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
                 // A non-numeric segment is the usual case for files and links. It is logged and
                 // kept as the name.
                 ORALogger.e(TAG, "NumberFormatException: " + e.getMessage());
+            } catch (final Resources.NotFoundException e) {
+                // A numeric segment that names no resource, such as a media id, is kept as well.
+                ORALogger.e(TAG, "NotFoundException: " + e.getMessage());
             }
             return videoName;
         } catch (final NoSuchFieldException e) {
@@ -946,7 +954,8 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
         }
 
         private void triggerVideoVolumeChangeEvent() {
-            if (!Boolean.parseBoolean(dataCollector.getSettingValue("ora_dc_video_volume_change_auto_enabled"))) {
+            // The observer runs from construction, so the volume can change before any video is set.
+            if (uri == null || !Boolean.parseBoolean(dataCollector.getSettingValue("ora_dc_video_volume_change_auto_enabled"))) {
                 return;
             }
             // Build video meta

@@ -69,6 +69,8 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
             ORALogger.e(TAG, ORAUtils.join("JSONException parsing JSON from embedded webview: ",data," ",e.toString()), e);
         } catch (UnsupportedEncodingException e) {
             ORALogger.e(TAG, ORAUtils.join("UnsupportedEncodingException decoding JSON from embedded webview: ",data," ",e.toString()), e);
+        } catch (IllegalArgumentException e) {
+            ORALogger.e(TAG, ORAUtils.join("IllegalArgumentException decoding JSON from embedded webview: ",data," ",e.toString()), e);
         }
 
 

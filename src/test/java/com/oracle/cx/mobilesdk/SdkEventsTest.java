@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -65,6 +68,26 @@ public class SdkEventsTest {
     }
 
     @Test
+    public void volumeBeforeAnyVideoIsIgnoredAndAMediaIdNamesTheClip() throws Exception {
+        try (SdkTestSupport collector = new SdkTestSupport()) {
+            new ORAInfinityDataContainer(app).loadFromConfigFile();
+            collector.pointSdkHere(app);
+            ORAVideoView view = new ORAVideoView(app);
+            app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+            app.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            view.setVideoURI(Uri.parse("content://media/external/video/media/42"));
+            view.pause();
+            List<JSONObject> events = collector.awaitEvents(1);
+            Thread.sleep(300);
+            assertEquals(1, collector.events().size());
+            assertEquals("clip_pause", events.get(0).getString("wt.sys"));
+            assertEquals("42", events.get(0).getString("wt.ti"));
+        }
+    }
+
+    @Test
     public void pageEventsArriveAndNonJsonIsDropped() throws Exception {
         try (SdkTestSupport collector = new SdkTestSupport()) {
             new ORAInfinityDataContainer(app).loadFromConfigFile();
@@ -75,6 +98,7 @@ public class SdkEventsTest {
                     shadowOf(webView).getJavascriptInterface("ORAWebViewJavaScriptInterface");
 
             page.sendJsEvent("not json");
+            page.sendJsEvent("%5B%22trigger%2");   // a payload cut inside its last escape
             page.sendJsEvent(URLEncoder.encode("[\"triggerProductEvent\", [\"pdp\", \"Sweater\", \"/product/view\","
                     + " {\"src\": \"web\"}, \"Apparel\", \"view\", [\"49.99\", \"19.99\"], [\"1\", \"2\"],"
                     + " [\"P1\", \"P2\"], [\"S1\", \"S2\"]]]", "UTF-8"));
@@ -93,11 +117,11 @@ public class SdkEventsTest {
             assertEquals("1;2", product.getString("wt.product_units"));
             assertEquals("P1;P2", product.getString("wt.product_ids"));
             assertEquals("S1;S2", product.getString("wt.product_skus"));
-            boolean logged = false;
+            int logged = 0;
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ORAWebViewJavaScriptInterface")) {
-                logged |= item.type == Log.ERROR && item.msg.contains("not json");
+                logged += item.type == Log.ERROR && (item.msg.contains("not json") || item.msg.contains("%22trigger")) ? 1 : 0;
             }
-            assertTrue(logged);
+            assertEquals(2, logged);
         }
     }
 }

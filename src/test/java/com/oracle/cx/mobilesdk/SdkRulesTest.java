@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -132,6 +133,14 @@ public class SdkRulesTest {
             assertEquals(1, collector.events().size());
             assertEquals(2, new ORAEventDatabaseAccessor(app).getEventsCount());
         }
+    }
+
+    @Test
+    public void aFailedInsertEndsItsTransaction() {
+        ORAEventDatabaseAccessor store = new ORAEventDatabaseAccessor(app);
+        store.getWritableDatabase().execSQL("DROP TABLE events");   // the insert now returns -1
+        assertThrows(IllegalStateException.class, () -> store.insertEvent(event("a", "1")));
+        assertFalse(store.getWritableDatabase().inTransaction());
     }
 
     private static ORAEventMap event(String... keysAndValues) {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
@@ -44,6 +43,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -53,7 +53,6 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RNCWebViewManagerTest {
   private static final String PAGE = "https://www.shop.example/cart";
 
@@ -159,8 +158,8 @@ public class RNCWebViewManagerTest {
       shop.enqueue(new MockResponse().setResponseCode(404).setBody("gone"));
 
       WebResourceResponse page = client.shouldInterceptRequest(view, RNCWebViewClientTest.request(PAGE));
-      shop.takeRequest();                                   // CONNECT www.shop.example:443
-      RecordedRequest sent = shop.takeRequest();
+      shop.takeRequest(5, TimeUnit.SECONDS);                // CONNECT www.shop.example:443
+      RecordedRequest sent = shop.takeRequest(5, TimeUnit.SECONDS);
       assertEquals("/cart?tealium=", sent.getPath());
       assertEquals("2.12.0", sent.getHeader("X-Mobile-Version"));
       assertEquals("ISO-8859-1", page.getEncoding());
