@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 
 import server.customerservice.CustomerServiceServer;
@@ -58,8 +57,13 @@ public class AccountSnapshotWidgetsTest {
         int port = CustomerServiceServer.start(0, Paths.get("stubs/server/customerservice/customers"))
             .getAddress().getPort();
         System.setProperty("BASE_API_URL", "http://127.0.0.1:" + port);
-      } catch (IOException e) {
-        throw new UncheckedIOException(e);
+        // Retrofit answers on the main looper, as on a device, when java.vm.name reads Dalvik.
+        okhttp3.internal.platform.Platform.Companion.get();
+        String vm = System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, AccountSnapshotWidgetsTest.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
+      } catch (IOException | ClassNotFoundException e) {
+        throw new RuntimeException(e);
       }
     }
   }
@@ -120,7 +124,7 @@ public class AccountSnapshotWidgetsTest {
     int small = widgets.createWidget(AccountSnapshotSmallWidget.class, R.layout.widget_account_no_data);
 
     app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()));
-    for (int i = 0; i < 200 && !shown(widgets.getViewFor(small)).contains("...3333"); i++) {
+    for (int i = 0; i < 200 && !(shown(widgets.getViewFor(large)).contains("...3333") && shown(widgets.getViewFor(small)).contains("...3333")); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(25);
     }
