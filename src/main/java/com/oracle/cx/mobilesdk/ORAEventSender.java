@@ -111,10 +111,7 @@ final class ORAEventSender {
                 return false;
             }
 
-            final boolean isEndPointValid =
-                    ORABaseConfigSettings.END_POINT_CONFIG.isValid(endPoints);
-
-            return isEndPointValid;
+            return ORABaseConfigSettings.END_POINT_CONFIG.isValid(endPoints);
         } catch (Exception e) {
             ORALogger.w(TAG, e.getMessage());
 
@@ -195,8 +192,8 @@ final class ORAEventSender {
         if (eventCount >= mAutoSendEventCount) {
             // For example, with 850 stored events and a threshold of 800, 50 are sent on the
             // calling thread. With exactly 800, the count is 0.
-            final int mRealTimeEventCount = eventCount - mAutoSendEventCount;
-            startSendingWithCount(false, false, mRealTimeEventCount);
+            final int realTimeEventCount = eventCount - mAutoSendEventCount;
+            startSendingWithCount(false, false, realTimeEventCount);
             ORALogger.v(TAG, "Sending extra events from store.");
         }
     }

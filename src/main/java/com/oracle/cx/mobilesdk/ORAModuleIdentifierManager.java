@@ -149,13 +149,13 @@ public class ORAModuleIdentifierManager {
     private String[] parseStringArray(String jsonArrayValue) {
         String[] stringArray;
         try {
-            JSONArray rulesJsonArray = new JSONArray(jsonArrayValue);
-            stringArray = new String[rulesJsonArray.length()];
+            JSONArray jsonArray = new JSONArray(jsonArrayValue);
+            stringArray = new String[jsonArray.length()];
 
-            for (int i = 0; i < rulesJsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 // optString converts elements that are not strings into text, so a 5 in the array
                 // becomes "5".
-                stringArray[i] = rulesJsonArray.optString(i);
+                stringArray[i] = jsonArray.optString(i);
             }
         } catch (JSONException e) {
             ORALogger.i(TAG, "Invalid Json array: " + jsonArrayValue + ", Err: " + e.getMessage());

@@ -386,9 +386,9 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     }
 
     @Override
-    protected void onMeasure(int defaultWidth, int defaultHeight) {
-        int width = getDefaultSize(videoResolutionWidth, defaultWidth);
-        int height = getDefaultSize(videoResolutionHeight, defaultHeight);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(videoResolutionWidth, widthMeasureSpec);
+        int height = getDefaultSize(videoResolutionHeight, heightMeasureSpec);
 
         // Shrinks one side to keep the video's aspect ratio. Example: a 1920x1080 video offered
         // 1080x1080 gives 1920*1080 > 1080*1080, so height becomes 1080*1080/1920 = 607. With no
@@ -514,12 +514,12 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
             // The last path segment becomes the name. A numeric segment is looked up as a resource
             // id and cut to the text after the final '/', while a segment such as "clip.mp4" is
             // kept as it is.
-            final String[] strings = uri.getPath().split("/");
-            final String stringUri = strings[strings.length - 1];
+            final String[] pathSegments = uri.getPath().split("/");
+            final String lastPathSegment = pathSegments[pathSegments.length - 1];
             // Falls back to the last path segment when it is not a resource id
-            String videoName = stringUri;
+            String videoName = lastPathSegment;
             try {
-                videoName = getResources().getResourceName(Integer.parseInt(stringUri));
+                videoName = getResources().getResourceName(Integer.parseInt(lastPathSegment));
                 videoName = videoName.substring(videoName.lastIndexOf('/') + 1, videoName.length());
             } catch (final NumberFormatException e) {
                 // A non-numeric segment is the usual case for files and links. It is logged and
@@ -559,8 +559,8 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     }
 
     private String getClipDurationInMinutes() {
-        final double seconds = ((double) getDuration() / (double) (MINS_IN_MILLISECONDS));
-        return String.format(Locale.ENGLISH, MINUTES_FORMATTER, seconds);
+        final double minutes = ((double) getDuration() / MINS_IN_MILLISECONDS);
+        return String.format(Locale.ENGLISH, MINUTES_FORMATTER, minutes);
     }
 
     private String getClipCurrentDurationInSecs() {
@@ -569,15 +569,15 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     }
 
     private String getClipCurrentDurationInMinutes() {
-        final double seconds = ((double) getCurrentPosition() / (double) (MINS_IN_MILLISECONDS));
-        return String.format(Locale.ENGLISH, MINUTES_FORMATTER, seconds);
+        final double minutes = ((double) getCurrentPosition() / MINS_IN_MILLISECONDS);
+        return String.format(Locale.ENGLISH, MINUTES_FORMATTER, minutes);
     }
 
     private String getPercentage() {
         // Example: 30000 ms into a 120000 ms clip gives "25.00". With a duration of 0 the double
         // division yields NaN or Infinity instead of throwing.
-        final double seconds = (100.0 * (double) (getCurrentPosition())) / (double) getDuration();
-        return String.format(Locale.ENGLISH, MINUTES_FORMATTER, seconds);
+        final double percentage = (100.0 * getCurrentPosition()) / getDuration();
+        return String.format(Locale.ENGLISH, MINUTES_FORMATTER, percentage);
     }
 
     private boolean getScreenMode() {
@@ -598,11 +598,11 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
 
     private String getDurationBasedOnBins() {
         final int binValue = Integer.parseInt(dataCollector.getSettingValue("ora_dc_video_bin"));
-        final double durationInSeconds = (double) getDuration() / (double) MILLISECONDS;
+        final double durationInSeconds = (double) getDuration() / MILLISECONDS;
         // Bins are ora_dc_video_bin seconds wide, with the lower bound inclusive. Example: 95.5 s
         // with bin 30 gives floor(125.5 / 30) = 4, so "90-120", and exactly 90 s also gives 4 and
         // "90-120". The setting must parse as an int, or NumberFormatException propagates.
-        final int videoBinValue = (int) Math.floor((durationInSeconds + (double) binValue) / (double) binValue);
+        final int videoBinValue = (int) Math.floor((durationInSeconds + binValue) / binValue);
         return String.format(Locale.ENGLISH, DURATION_BASED_ON_BINS_FORMATTER, (videoBinValue - 1) * binValue, videoBinValue * binValue);
     }
 
@@ -877,11 +877,11 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
             // The rate is in seconds and is widened to long before the multiplication by 1000, so
             // large rates do not overflow int. Example: rate 10 with a 35000 ms clip gives 10000,
             // 20000 and 30000. A rate of 0 makes the step 0 and the loop does not end.
-            final long secondsIncrement = (long)Integer.parseInt(dataCollector.getSettingValue("ora_dc_video_beacon_rate")) * 1000L;
-            long beaconPoint = secondsIncrement;
+            final long millisecondsIncrement = Integer.parseInt(dataCollector.getSettingValue("ora_dc_video_beacon_rate")) * MILLISECONDS;
+            long beaconPoint = millisecondsIncrement;
             while (beaconPoint <= duration) {
                 beaconArray.add(beaconPoint);
-                beaconPoint += secondsIncrement;
+                beaconPoint += millisecondsIncrement;
             }
         }
 

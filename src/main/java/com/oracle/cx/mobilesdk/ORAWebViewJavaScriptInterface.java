@@ -49,9 +49,9 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
      */
     private ORADataCollector mDataCollector;
 
-    ORAWebViewJavaScriptInterface(ORADataCollector mDataCollector) {
-        super(mDataCollector.getBaseDataCollector());
-        this.mDataCollector = mDataCollector;
+    ORAWebViewJavaScriptInterface(ORADataCollector dataCollector) {
+        super(dataCollector.getBaseDataCollector());
+        this.mDataCollector = dataCollector;
     }
 
     /**
@@ -101,24 +101,24 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
 
         switch (eventTypeName){
             case EventsTypes.VIDEO_LOAD_META:{
-                Map <String,String>m = ORAUtils.jsonArrayElementToMap(eventTypeInfo,VIDEO_META_INDEX_IN_JSON);
+                Map <String,String>videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo,VIDEO_META_INDEX_IN_JSON);
 
                 // A video event with no metadata map at position 4 is dropped with no log entry
                 // and no trigger call.
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoLoadMetaEvent(oraEventMeta,videoMeta);
 
                 break;
             }
             case EventsTypes.VIDEO_COMPLETION:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoCompletionEvent(oraEventMeta,videoMeta);
 
@@ -135,11 +135,11 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
             }
 
             case EventsTypes.VIDEO_VOLUME_CHANGE:{
-                final Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                final Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoVolumeChangeEvent( oraEventMeta, videoMeta);
 
@@ -147,33 +147,33 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
             }
 
             case EventsTypes.VIDEO_PAUSE:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoPauseEvent(oraEventMeta,videoMeta);
                 break;
             }
 
             case EventsTypes.VIDEO_RESUME:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoResumeEvent(oraEventMeta, videoMeta);
                 break;
             }
 
             case EventsTypes.VIDEO_SEEK:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoSeekEvent(oraEventMeta,videoMeta);
                 break;
@@ -186,11 +186,11 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
             }
 
             case EventsTypes.VIDEO_LOAD:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoLoadEvent(oraEventMeta,videoMeta);
                 break;
@@ -215,33 +215,33 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
             }
 
             case EventsTypes.VIDEO_ERROR:{
-                final Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                final Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoErrorEvent(oraEventMeta,videoMeta);
                 break;
             }
 
             case EventsTypes.VIDEO_PLAY:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoPlayEvent(oraEventMeta, videoMeta);
                 break;
             }
 
             case EventsTypes.VIDEO_BEACON:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
 
                 mDataCollector.triggerVideoBeaconEvent(oraEventMeta,videoMeta);
                 break;
@@ -253,11 +253,11 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
             }
 
             case EventsTypes.VIDEO_QUARTILE:{
-                Map <String,String> m = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
+                Map <String,String> videoMetaMap = ORAUtils.jsonArrayElementToMap(eventTypeInfo, VIDEO_META_INDEX_IN_JSON);
 
-                if (m == null) break;
+                if (videoMetaMap == null) break;
 
-                ORAVideoMeta videoMeta = buildCommonVideoEvent(m).build();
+                ORAVideoMeta videoMeta = buildCommonVideoEvent(videoMetaMap).build();
                 mDataCollector.triggerVideoQuartileEvent(oraEventMeta, videoMeta);
                 break;
             }
@@ -327,25 +327,25 @@ class ORAWebViewJavaScriptInterface extends ORABaseWebViewJavaScriptInterface {
      * Reads each field by exact key name, and a missing key leaves that field null. clipTitle is
      * never read from the map, so it stays null.
      */
-    private ORAVideoMeta.ORAVideoMetaBuilder buildCommonVideoEvent(Map<String, String> t) {
+    private ORAVideoMeta.ORAVideoMetaBuilder buildCommonVideoEvent(Map<String, String> videoMetaMap) {
         ORAVideoMeta.ORAVideoMetaBuilder videoMetaBuilder = new ORAVideoMeta.ORAVideoMetaBuilder(
-                t.get("clipName"),
-                t.get("clipType")
+                videoMetaMap.get("clipName"),
+                videoMetaMap.get("clipType")
         );
 
-        videoMetaBuilder.clipDurationInSeconds(t.get("clipDurationInSeconds"));
-        videoMetaBuilder.clipDurationInMinutes(t.get("clipDurationInMinutes"));
-        videoMetaBuilder.clipSource(t.get("clipSource"));
-        videoMetaBuilder.clipDurationBasedOnBins(t.get("clipDurationBasedOnBins"));
-        videoMetaBuilder.clipExtension(t.get("clipExtension"));
-        videoMetaBuilder.clipProvider(t.get("clipProvider"));
-        videoMetaBuilder.clipScreenMode(t.get("clipScreenMode"));
-        videoMetaBuilder.clipResolution(t.get("clipResolution"));
-        videoMetaBuilder.playerResolution(t.get("playerResolution"));
-        videoMetaBuilder.clipVolume(t.get("clipVolume"));
-        videoMetaBuilder.clipCurrentDurationInMinutes(t.get("clipCurrentDurationInMinutes"));
-        videoMetaBuilder.clipCurrentDurationInSeconds(t.get("clipCurrentDurationInSeconds"));
-        videoMetaBuilder.clipPercentage(t.get("clipPercentage"));
+        videoMetaBuilder.clipDurationInSeconds(videoMetaMap.get("clipDurationInSeconds"));
+        videoMetaBuilder.clipDurationInMinutes(videoMetaMap.get("clipDurationInMinutes"));
+        videoMetaBuilder.clipSource(videoMetaMap.get("clipSource"));
+        videoMetaBuilder.clipDurationBasedOnBins(videoMetaMap.get("clipDurationBasedOnBins"));
+        videoMetaBuilder.clipExtension(videoMetaMap.get("clipExtension"));
+        videoMetaBuilder.clipProvider(videoMetaMap.get("clipProvider"));
+        videoMetaBuilder.clipScreenMode(videoMetaMap.get("clipScreenMode"));
+        videoMetaBuilder.clipResolution(videoMetaMap.get("clipResolution"));
+        videoMetaBuilder.playerResolution(videoMetaMap.get("playerResolution"));
+        videoMetaBuilder.clipVolume(videoMetaMap.get("clipVolume"));
+        videoMetaBuilder.clipCurrentDurationInMinutes(videoMetaMap.get("clipCurrentDurationInMinutes"));
+        videoMetaBuilder.clipCurrentDurationInSeconds(videoMetaMap.get("clipCurrentDurationInSeconds"));
+        videoMetaBuilder.clipPercentage(videoMetaMap.get("clipPercentage"));
 
         return videoMetaBuilder;
     }
