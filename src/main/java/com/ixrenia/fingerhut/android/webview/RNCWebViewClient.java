@@ -93,14 +93,14 @@ public class RNCWebViewClient extends WebViewClient {
         return buf.toString();
     }
 
-    protected void syncCookies(String url) {
+    protected void syncCookies(String cookie) {
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         manager.acceptCookie();
         CookieManager.setAcceptFileSchemeCookies(true);
         CookieManager.getInstance().setAcceptCookie(true);
         manager.getCookie(".shop.example");
-        manager.setCookie(".shop.example", url);
+        manager.setCookie(".shop.example", cookie);
         CookieManager.getInstance().flush();
     }
     @Override
@@ -200,7 +200,7 @@ public class RNCWebViewClient extends WebViewClient {
 
         if (ignoreErrFailedForThisURL != null
                 && failingUrl.equals(ignoreErrFailedForThisURL)
-                && errorCode == -1
+                && errorCode == ERROR_UNKNOWN
                 && description.equals("net::ERR_FAILED")) {
 
             // Ignore this one failure once, then clear the marker.
