@@ -68,18 +68,18 @@ public final class LaunchScreenBinding implements ViewBinding {
   /**
    * Bind a view hierarchy to this class with optional support using Data Binding
    * 
-   * @param view The root View of an inflated layout; must not be {@code null}
+   * @param rootView The root View of an inflated layout; must not be {@code null}
    * @return A ready to use instance of this ViewBinding.
    */
   @NonNull
-  public static LaunchScreenBinding bind(@NonNull View view) {
+  public static LaunchScreenBinding bind(@NonNull View rootView) {
     // The check runs at runtime because @NonNull is not enforced there.
-    if (view == null) {
+    if (rootView == null) {
       throw new NullPointerException("rootView");
     }
 
     // The layout root is itself the image view, so no child lookups are needed; any other root
     // type fails this cast.
-    return new LaunchScreenBinding((AppCompatImageView) view);
+    return new LaunchScreenBinding((AppCompatImageView) rootView);
   }
 }

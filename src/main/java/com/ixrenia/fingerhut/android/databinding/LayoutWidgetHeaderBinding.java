@@ -85,36 +85,36 @@ public final class LayoutWidgetHeaderBinding implements ViewBinding {
   /**
    * Bind a view hierarchy to this class with optional support using Data Binding
    * 
-   * @param view The root View of an inflated layout; must not be {@code null}
+   * @param rootView The root View of an inflated layout; must not be {@code null}
    * @return A ready to use instance of this ViewBinding.
    */
   @NonNull
-  public static LayoutWidgetHeaderBinding bind(@NonNull View view) {
+  public static LayoutWidgetHeaderBinding bind(@NonNull View rootView) {
     // The root view doubles as widgetHeaderBar, so both fields refer to the same view.
-    RelativeLayout widgetHeaderBar = (RelativeLayout) view;
+    RelativeLayout widgetHeaderBar = (RelativeLayout) rootView;
 
     int id;
     // Each lookup stores its id before searching, so after a break, id names the first missing
     // child.
     missingId: {
       id = R.id.widgetIcon;
-      // Only descendants of view are searched, not the root itself.
-      ImageView widgetIcon = ViewBindings.findChildViewById(view, id);
+      // Only descendants of rootView are searched, not the root itself.
+      ImageView widgetIcon = ViewBindings.findChildViewById(rootView, id);
       if (widgetIcon == null) {
         break missingId;
       }
 
       id = R.id.widgetLegalTitle;
-      TextView widgetLegalTitle = ViewBindings.findChildViewById(view, id);
+      TextView widgetLegalTitle = ViewBindings.findChildViewById(rootView, id);
       if (widgetLegalTitle == null) {
         break missingId;
       }
 
-      return new LayoutWidgetHeaderBinding((RelativeLayout) view, widgetHeaderBar, widgetIcon,
+      return new LayoutWidgetHeaderBinding((RelativeLayout) rootView, widgetHeaderBar, widgetIcon,
           widgetLegalTitle);
     }
     // The name is package:type/entry, for example com.ixrenia.fingerhut.android:id/widgetIcon.
-    String missingId = view.getResources().getResourceName(id);
+    String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.ixrenia.fingerhut.android.MainActivity;
 import com.ixrenia.fingerhut.android.R;
 import com.ixrenia.fingerhut.android.utils.LogUtils;
+import com.ixrenia.fingerhut.android.widget.bridge.WidgetModule;
 import com.ixrenia.fingerhut.android.widget.data.WidgetData;
 import com.ixrenia.fingerhut.android.widget.data.WidgetRepository;
 import com.ixrenia.fingerhut.android.widget.model.Credit;
@@ -36,7 +37,7 @@ public class AccountSnapshotLargeWidget extends AppWidgetProvider {
         final WidgetData.State state = WidgetData.getState();
         // Declared final and assigned exactly once on each credit branch. A new branch must assign
         // it or this class will not compile.
-        final Intent streamActivity;
+        final Intent payNowIntent;
         final RemoteViews views;
 
         switch (state) {
@@ -50,7 +51,7 @@ public class AccountSnapshotLargeWidget extends AppWidgetProvider {
                                 : context.getString(R.string.widget_access_required));
                 // FLAG_IMMUTABLE is required when creating PendingIntents on Android 12 and later.
                 final PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/account"), context, MainActivity.class),
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.myAccLink), context, MainActivity.class),
                         PendingIntent.FLAG_IMMUTABLE);
                 nothingToShowViews.setOnClickPendingIntent(R.id.widgetSignIn, viewPendingIntent);
                 nothingToShowViews.setTextViewText(R.id.widgetFooter, "Account information as of " + WidgetRepository.getCurrentTimeText()); // TODO: move to resources
@@ -85,47 +86,47 @@ public class AccountSnapshotLargeWidget extends AppWidgetProvider {
                 // credit holds the Fetti account there.
                 if (state != WidgetData.State.FettiOnly) {
                     views.setViewVisibility(R.id.widgetAdvContainer, View.VISIBLE);
-                    final Credit advState;
+                    final Credit advCredit;
                     String title = "Advantage"; // TODO: move to resources
                     if (state == WidgetData.State.FreshStart) {
-                        advState = WidgetData.customer.credit;
+                        advCredit = WidgetData.customer.credit;
                         title = "FreshStart"; // TODO: move to resources
                         // FreshStart is titled separately, but its payments open the fet payment
                         // type.
-                        streamActivity =
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=fet"), context, MainActivity.class);
+                        payNowIntent =
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkFet), context, MainActivity.class);
 
                     } else {
                         if (state == WidgetData.State.AdvOnly) {
                             // AdvOnly hides the Advantage pay button. The Fetti container is
                             // already gone, so neither pay button can be tapped in this state.
                             views.setViewVisibility(R.id.widgetAdvPayNow, View.GONE);
-                            advState = WidgetData.customer.credit;
-                            streamActivity =
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=advantage"), context, MainActivity.class);
+                            advCredit = WidgetData.customer.credit;
+                            payNowIntent =
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkAdv), context, MainActivity.class);
 
                         } else {
-                            advState = WidgetData.customer.alternateAccount;
-                            streamActivity =
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=advantage"), context, MainActivity.class);
+                            advCredit = WidgetData.customer.alternateAccount;
+                            payNowIntent =
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkAdv), context, MainActivity.class);
                         }
                     }
 
-                    views.setTextViewText(R.id.widgetAdvAccount, "Fingerhut " + title + " Account ..." + advState.getLast4AccountNumber()); // TODO: move
+                    views.setTextViewText(R.id.widgetAdvAccount, "Fingerhut " + title + " Account ..." + advCredit.getLast4AccountNumber()); // TODO: move
                     // to resources
-                    views.setTextViewText(R.id.widgetAdvMinDue, "Min Due: " + advState.getMinDue()); // TODO: move to resources
+                    views.setTextViewText(R.id.widgetAdvMinDue, "Min Due: " + advCredit.getMinDue()); // TODO: move to resources
                     setAdvDueDate(views, context);
                 } else {
                     views.setViewVisibility(R.id.widgetAdvContainer, View.GONE);
                     // FettiOnly pays the fet account.
-                    streamActivity = new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=fet"), context, MainActivity.class);
+                    payNowIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkFet), context, MainActivity.class);
 
                 }
 
                 // One PendingIntent drives both pay buttons. Only a button inside a visible
                 // container can receive the tap.
                 final PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0,
-                        streamActivity,
+                        payNowIntent,
                         PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widgetFettiPayNow, clickPendingIntent);
                 views.setOnClickPendingIntent(R.id.widgetAdvPayNow, clickPendingIntent);
@@ -196,7 +197,7 @@ public class AccountSnapshotLargeWidget extends AppWidgetProvider {
         if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
             LogUtils.logd(TAG, "onReceive");
             // When RN_UPDATE is true, the widget redraws from stored data without a network fetch.
-            final boolean rnUpdate = intent.getBooleanExtra("RN_UPDATE", false);
+            final boolean rnUpdate = intent.getBooleanExtra(WidgetModule.EXTRA_RN_UPDATE, false);
 
             // Loads stored data first, so the immediate redraw shows the last known values.
             WidgetRepository.readData(context);

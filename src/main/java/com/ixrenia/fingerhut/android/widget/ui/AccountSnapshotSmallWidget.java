@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.ixrenia.fingerhut.android.MainActivity;
 import com.ixrenia.fingerhut.android.R;
 import com.ixrenia.fingerhut.android.utils.LogUtils;
+import com.ixrenia.fingerhut.android.widget.bridge.WidgetModule;
 import com.ixrenia.fingerhut.android.widget.data.WidgetData;
 import com.ixrenia.fingerhut.android.widget.data.WidgetRepository;
 import com.ixrenia.fingerhut.android.widget.model.Credit;
@@ -39,7 +40,7 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
         final WidgetData.State state = WidgetData.getState();
         // Final and assigned once in each branch of the Advantage block, which is the only place
         // it is set.
-        final Intent streamActivity;
+        final Intent payNowIntent;
         final RemoteViews views;
 
         switch (state) {
@@ -53,7 +54,7 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
                                 : context.getString(R.string.widget_access_required));
                 // FLAG_IMMUTABLE is required when creating PendingIntents on Android 12 and later.
                 final PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/account"), context, MainActivity.class),
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.myAccLink), context, MainActivity.class),
                         PendingIntent.FLAG_IMMUTABLE);
                 nothingToShowViews.setOnClickPendingIntent(R.id.widgetSignIn, viewPendingIntent);
                 nothingToShowViews.setTextViewText(R.id.widgetFooter, "Account information as of " + WidgetRepository.getCurrentTimeText()); // TODO: move to resources
@@ -80,10 +81,8 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
                     // move
                     // to
                     // resources
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=fet"), context, MainActivity.class);
                 } else {
                     views.setViewVisibility(R.id.widgetFettiContainer, View.GONE);
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=fet"), context, MainActivity.class);
                 }
 
                 // FreshStart and AdvOnly show the Advantage section.
@@ -91,13 +90,13 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
                     views.setViewVisibility(R.id.widgetAdvContainer, View.VISIBLE);
                     // Always reads customer.credit here. alternateAccount is only used in the
                     // FettiAdv case below.
-                    final Credit advState = WidgetData.customer.credit;
+                    final Credit advCredit = WidgetData.customer.credit;
                     String title = "Advantage"; // TODO: move to resources
                     if (state == WidgetData.State.FreshStart) {
                         // FreshStart keeps its pay buttons, and they open the fet payment type.
                         title = "FreshStart"; // TODO: move to resources
-                        streamActivity =
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=fet"), context, MainActivity.class);
+                        payNowIntent =
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkFet), context, MainActivity.class);
 
                     } else {
                         // AdvOnly hides every pay button, so the intent attached below has no
@@ -105,24 +104,24 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
                         views.setViewVisibility(R.id.widgetPayNow, View.GONE);
                         views.setViewVisibility(R.id.widgetFettiPayNow, View.GONE);
                         views.setViewVisibility(R.id.widgetAdvPayNow, View.GONE);
-                        streamActivity =
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=advantage"), context, MainActivity.class);
+                        payNowIntent =
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkAdv), context, MainActivity.class);
                     }
 
-                    views.setTextViewText(R.id.widgetAdvAccount, "Fingerhut " + title + " Account ..." + advState.getLast4AccountNumber()); // TODO: move
+                    views.setTextViewText(R.id.widgetAdvAccount, "Fingerhut " + title + " Account ..." + advCredit.getLast4AccountNumber()); // TODO: move
                     // to resources
                     views.setTextViewText(R.id.widgetAdvMinDue, "Min Due: " + WidgetData.customer.credit.getMinDue()); // TODO: move to resources
                     setAdvDueDate(views, context);
                 } else {
                     views.setViewVisibility(R.id.widgetAdvContainer, View.GONE);
                     // FettiOnly opens the pay page with no ctype parameter.
-                    streamActivity = new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay"), context, MainActivity.class);
+                    payNowIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLink), context, MainActivity.class);
                 }
 
                 // One PendingIntent drives both pay buttons. Only a button inside a visible
                 // container can receive the tap.
                 final PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0,
-                        streamActivity,
+                        payNowIntent,
                         PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widgetFettiPayNow, clickPendingIntent);
                 views.setOnClickPendingIntent(R.id.widgetAdvPayNow, clickPendingIntent);
@@ -164,7 +163,7 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
 
                 // The shared pay button always opens the fet payment type.
                 final PendingIntent clickPendingIntentFetAdv = PendingIntent.getActivity(context, 0,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://e.shop.example/pub/acc/pay?ctype=fet"), context, MainActivity.class),
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(WidgetData.DeepLinkingConstants.payNowLinkFet), context, MainActivity.class),
                         PendingIntent.FLAG_IMMUTABLE);
                 viewsFetAdv.setOnClickPendingIntent(R.id.widgetPayNow, clickPendingIntentFetAdv);
                 viewsFetAdv.setTextViewText(R.id.widgetFooter, "Account information as of " + WidgetRepository.getCurrentTimeText()); // TODO:
@@ -240,7 +239,7 @@ public class AccountSnapshotSmallWidget extends AppWidgetProvider {
         if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
             LogUtils.logd(TAG, "onReceive");
             // When RN_UPDATE is true, the widget redraws from stored data without a network fetch.
-            final boolean rnUpdate = intent.getBooleanExtra("RN_UPDATE", false);
+            final boolean rnUpdate = intent.getBooleanExtra(WidgetModule.EXTRA_RN_UPDATE, false);
 
             // Loads stored data first, so the immediate redraw shows the last known values.
             WidgetRepository.readData(context);
